@@ -47,7 +47,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
          * Lee la ruta del dispositivo donde debe estar o sera alojada la base de datos.
          * Los datos son guardados en una SQLite que se encontrara en application assets( /assets/data.sqlite en nuestro caso)
          **/
-        DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+        DB_PATH = context.getApplicationInfo().dataDir + "/databases/";
     }
 
     /**
@@ -94,7 +94,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
         outFileName = DB_PATH + DB_NAME;
         //Abre la base de datos vacia como 'output stream'
         OutputStream myOutput = new FileOutputStream(outFileName);
-        //Transfiero bytes a /data/data/" + context.getPackageName() + "/databases/
+        //Transfiero bytes a DB_PATH (carpeta databases de la app)
         byte[] buffer = new byte[1024];
         int length;
         // read returns -1 at end of stream; writing only `length` bytes keeps the last partial

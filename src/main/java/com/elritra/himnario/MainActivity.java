@@ -48,7 +48,7 @@ public class MainActivity extends AppCompatActivity {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // Check if there are data on the shared preferences
 
-        boolean prefsExist=  new File("/data/data/com.elritra.himnario/shared_prefs/com.elritra.himnario_preferences.xml").exists();
+        boolean prefsExist=  new File(getApplicationInfo().dataDir + "/shared_prefs/com.elritra.himnario_preferences.xml").exists();
         int position;
         // On first launch the preferences file does not exist yet. Writing position 0 creates it
         // and selects the light theme.

@@ -52,7 +52,7 @@ public class VisorActivity extends AppCompatActivity {
         int position;
         // Same first-launch handling as MainActivity; both screens must use the same "position"
         // key.
-        boolean prefsExist=  new File("/data/data/com.elritra.himnario/shared_prefs/com.elritra.himnario_preferences.xml").exists();
+        boolean prefsExist=  new File(getApplicationInfo().dataDir + "/shared_prefs/com.elritra.himnario_preferences.xml").exists();
         if(!prefsExist){
             SharedPreferences.Editor edit = prefs.edit();
             edit.putInt("position", 0);
