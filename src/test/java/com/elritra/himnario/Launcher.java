@@ -1,6 +1,5 @@
 package com.elritra.himnario;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -8,9 +7,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The app's start under Robolectric (mvn test -Dtest=Launcher): launches the launcher activity as
@@ -20,9 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 public class Launcher {
     @Test
     public void start() {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        MainActivity activity = App.start();
         ListView listView = activity.findViewById(R.id.listView);
         ListAdapter adapter = listView.getAdapter();
         System.out.println("La lista muestra " + adapter.getCount() + " himnos:");
