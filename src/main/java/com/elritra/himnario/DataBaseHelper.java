@@ -88,8 +88,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
     private void copyDataBase() throws IOException {
         //Abre la base de datos local como 'input stream'
         String outFileName;
-        String dbName=DB_NAME;
-        InputStream myInput = myContext.getAssets().open(dbName);
+        InputStream myInput = myContext.getAssets().open(DB_NAME);
         // Ruta a preparar donde la base de datos vacia será guardada
         outFileName = DB_PATH + DB_NAME;
         //Abre la base de datos vacia como 'output stream'

@@ -66,8 +66,8 @@ public class ListItemAdapter extends BaseAdapter implements Filterable {
         if (convertView == null) {
             holder =  new Holder();
             view = layoutInflater.inflate(R.layout.item_view, null);
-            holder.id = (TextView) view.findViewById(R.id.numero);
-            holder.titulo = (TextView) view.findViewById(R.id.titulo);
+            holder.id = view.findViewById(R.id.numero);
+            holder.titulo = view.findViewById(R.id.titulo);
 
             // Dark colors are applied only when a row is first inflated. Recycled rows keep the
             // colors they were created with.

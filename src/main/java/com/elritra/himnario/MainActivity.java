@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Each change re-filters from the full list. Filter computes in the background and
                 // publishes on the UI thread.
-                MainActivity.this.listItemAdapter.getFilter().filter((CharSequence)s);
+                MainActivity.this.listItemAdapter.getFilter().filter(s);
             }
             @Override
             public void afterTextChanged(Editable s) {
@@ -161,7 +161,7 @@ public class MainActivity extends AppCompatActivity {
 
         MenuItem searchItem = menu.findItem(R.id.app_bar_search);
         View actionView = MenuItemCompat.getActionView(searchItem);
-        searchView = (SearchView) actionView.findViewById(R.id.app_bar_search);
+        searchView = actionView.findViewById(R.id.app_bar_search);
 
         SearchManager searchManager = (SearchManager) this.getSystemService(Context.SEARCH_SERVICE);
         if (null != searchManager) {
@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         View actionViewSwitch = MenuItemCompat.getActionView(menu.findItem(R.id.app_bar_switch));
-        Switch wifiSwitch= (Switch)actionViewSwitch.findViewById(R.id.switchForActionBar);
+        Switch wifiSwitch= actionViewSwitch.findViewById(R.id.switchForActionBar);
         wifiSwitch.setChecked(checkSwitch);
         wifiSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -163,7 +163,7 @@ public class VisorActivity extends AppCompatActivity {
         searchItem.setVisible(false);
 
         View actionViewSwitch = MenuItemCompat.getActionView(menu.findItem(R.id.app_bar_switch));
-        Switch wifiSwitch= (Switch)actionViewSwitch.findViewById(R.id.switchForActionBar);
+        Switch wifiSwitch= actionViewSwitch.findViewById(R.id.switchForActionBar);
         wifiSwitch.setChecked(checkSwitch);
         wifiSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
