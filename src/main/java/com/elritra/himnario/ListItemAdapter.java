@@ -15,21 +15,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for the hymn list. himnario is the list currently shown, and himnario_filtrado keeps the
+ * Adapter for the hymn list. himnario is the list currently shown, and himnario_completo keeps the
  * full list that every filter pass reads from.
  */
 public class ListItemAdapter extends BaseAdapter implements Filterable {
     private Context context;
     private LayoutInflater layoutInflater;
-    private ArrayList<Cancion> himnario_filtrado;
+    private ArrayList<Cancion> himnario_completo;
     public ArrayList<Cancion> himnario;
 
     public ListItemAdapter(Context context, ArrayList<Cancion> himnario) {
         this.context = context;
         this.himnario = himnario;
-        // Both fields start as the same list object. Filtering reads himnario_filtrado, so each
+        // Both fields start as the same list object. Filtering reads himnario_completo, so each
         // new query searches the full list, not the previous result.
-        this.himnario_filtrado=himnario;
+        this.himnario_completo=himnario;
         layoutInflater = LayoutInflater.from(context);
 
     }
@@ -109,13 +109,13 @@ public class ListItemAdapter extends BaseAdapter implements Filterable {
                 List<Cancion> FilteredList = new ArrayList<Cancion>();
                 // A null or empty query returns the full list unchanged.
                 if (constraint == null || constraint.length() == 0) {
-                    results.count = himnario_filtrado.size();
-                    results.values = himnario_filtrado;
+                    results.count = himnario_completo.size();
+                    results.values = himnario_completo;
                 } else {
                     // Both sides are upper-cased, so the match ignores case; "gracia" matches
                     // "Sublime Gracia".
                     String filterPattern = constraint.toString().toUpperCase();
-                    for (Cancion i : himnario_filtrado) {
+                    for (Cancion i : himnario_completo) {
                         if (i.getTitulo().toUpperCase().contains(filterPattern)) {
                             FilteredList.add(i);
                         }

@@ -163,9 +163,9 @@ public class VisorActivity extends AppCompatActivity {
         searchItem.setVisible(false);
 
         View actionViewSwitch = MenuItemCompat.getActionView(menu.findItem(R.id.app_bar_switch));
-        Switch wifiSwitch= actionViewSwitch.findViewById(R.id.switchForActionBar);
-        wifiSwitch.setChecked(checkSwitch);
-        wifiSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        Switch themeSwitch= actionViewSwitch.findViewById(R.id.switchForActionBar);
+        themeSwitch.setChecked(checkSwitch);
+        themeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
